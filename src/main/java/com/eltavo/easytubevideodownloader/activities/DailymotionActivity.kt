@@ -238,8 +238,8 @@ class DailymotionActivity : DownloadYtActivity() {
      * This activity handles only Dailymotion links. The same type is checked against each URL
      * before fetching.
      */
-    protected override val downloadType: DownloadType
-        get() = DownloadType.DAILYMOTION
+    override fun getDownloadType(): DownloadType
+        = DownloadType.DAILYMOTION
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         getMenuInflater().inflate(R.menu.menu_daily, menu)
@@ -267,8 +267,8 @@ class DailymotionActivity : DownloadYtActivity() {
         return super.onOptionsItemSelected(item)
     }
 
-    protected override val isShowOpenAds: Boolean
-        get() = AdsManager.getInstance().getClient()?.id_banne_ad_home.isNullOrEmpty()
+    override fun isShowOpenAds(): Boolean
+        = AdsManager.getInstance().getClient()?.id_banne_ad_home.isNullOrEmpty()
 
     private fun addAdBanner() {
         val adsManager = AdsManager.getInstance()

@@ -322,8 +322,8 @@ class InstaActivity : DownloadYtActivity() {
         bottomSheetDialog.show()
     }
 
-    override val downloadType: DownloadType
-        get() = DownloadType.INSTA
+    override fun getDownloadType(): DownloadType
+        = DownloadType.INSTA
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
         menuInflater.inflate(R.menu.menu_insta, menu)

@@ -18,7 +18,7 @@ import com.eltavo.mutils.AdsManager
  * Grid of menu cells. Each label in items picks its icon and background by exact string match, so
  * a renamed label loses its styling.
  */
-class CellAdapter(private val context: Context, private var items: Array<String>) :
+class CellAdapter(private val context: Context, private var items: Array<String?>) :
     BaseAdapter() {
 
     override fun getCount(): Int {

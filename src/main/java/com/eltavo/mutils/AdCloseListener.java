@@ -1,0 +1,7 @@
+package com.eltavo.mutils;
+
+public interface AdCloseListener {
+    void onAdClose();
+
+    void onNoAd();
+}

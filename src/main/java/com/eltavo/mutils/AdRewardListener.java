@@ -1,0 +1,7 @@
+package com.eltavo.mutils;
+
+public interface AdRewardListener {
+    void onRewarded();
+
+    void onAdNotAvailable();
+}
