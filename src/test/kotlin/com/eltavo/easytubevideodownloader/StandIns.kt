@@ -26,6 +26,12 @@ object StandIns {
         return server
     }
 
+    /** Clicks a view and runs what the click posted to the main looper. */
+    fun click(view: android.view.View?) {
+        view!!.performClick()
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
     /** Runs the main looper until the condition holds, while the app's threads work. */
     fun waitFor(what: String, condition: () -> Boolean) {
         val end = System.currentTimeMillis() + 15000
