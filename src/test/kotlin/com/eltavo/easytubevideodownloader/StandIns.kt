@@ -43,6 +43,23 @@ object StandIns {
         fail("timed out waiting for $what")
     }
 
+    /** Starts the launcher screen, waits for its grid and taps a cell: the intent that the cell starts. */
+    fun openFromGrid(position: Int): android.content.Intent {
+        org.robolectric.Robolectric.buildActivity(com.eltavo.easytubevideodownloader.activities.ActivityFirst::class.java).setup().use {
+            val grid = it.get().findViewById<GridView>(R.id.grid_view)
+            waitFor("the grid") { grid.adapter != null }
+            grid.performItemClick(null, position, 0)
+            return shadowOf(it.get()).nextStartedActivity
+        }
+    }
+
+    /** The texts of one view of each row that a list shows. */
+    fun rows(list: androidx.recyclerview.widget.RecyclerView, id: Int): List<String> {
+        list.measure(0, 0)
+        list.layout(0, 0, 480, 2000)
+        return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
+    }
+
     fun labels(grid: GridView): List<String> = (0 until (grid.adapter?.count ?: 0)).map {
         grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.grid_item_textview).text.toString()
     }

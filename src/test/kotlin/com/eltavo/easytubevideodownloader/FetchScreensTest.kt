@@ -1,0 +1,140 @@
+package com.eltavo.easytubevideodownloader
+
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.text.InputType
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
+import com.eltavo.easytubevideodownloader.activities.DailymotionActivity
+import com.eltavo.easytubevideodownloader.activities.FacebookActivity
+import com.eltavo.easytubevideodownloader.activities.InstaActivity
+import com.eltavo.easytubevideodownloader.activities.PasteYoutubeActivity
+import com.eltavo.easytubevideodownloader.activities.TiktokActivity
+import com.eltavo.easytubevideodownloader.activities.TwitterActivity
+import com.eltavo.easytubevideodownloader.activities.VimeoActivity
+import com.eltavo.mutils.DownloadYtActivity
+import com.eltavo.mutils.Utils
+import com.eltavo.mutils.downloads.DownloadType
+import com.eltavo.mutils.downloads.FbVideoFetch
+import com.eltavo.mutils.downloads.FetchListener
+import com.eltavo.mutils.downloads.InstaVideoFetch
+import com.eltavo.mutils.downloads.StreamOtherInfo
+import com.eltavo.mutils.downloads.VimeoVideoFetch
+import com.eltavo.stubs.StandInServer
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowToast
+
+@RunWith(RobolectricTestRunner::class)
+class FetchScreensTest {
+    private lateinit var server: StandInServer
+    private var controller: ActivityController<out DownloadYtActivity>? = null
+
+    @Before
+    fun start() {
+        server = StandIns.start()
+    }
+
+    @After
+    fun stop() {
+        controller?.close()
+        server.stop()
+    }
+
+    /** Opens a site's screen from its grid cell and pastes (or types) the link: the listed rows. */
+    private fun fetch(screen: Class<out DownloadYtActivity>, cell: Int, link: String, paste: Boolean): List<String> {
+        controller = Robolectric.buildActivity(screen, StandIns.openFromGrid(cell)).setup()
+        val activity = controller!!.get()
+        if (paste) {
+            (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", link))
+            StandIns.click(activity.findViewById(R.id.btn_paste))
+        } else {
+            activity.findViewById<EditText>(R.id.et_paste).apply { setText(link) }.onEditorAction(EditorInfo.IME_ACTION_GO)
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
+        StandIns.waitFor("the streams of $link") { list.adapter!!.itemCount > 0 }
+        assertEquals("Funny cat", StandIns.rows(list, R.id.title_video)[0])
+        return StandIns.rows(list, R.id.quality)
+    }
+
+    @Test
+    fun facebook() = assertEquals(listOf("HD", "SD"), fetch(FacebookActivity::class.java, 1, "https://www.facebook.com/watch/?v=10001", true))
+
+    @Test
+    fun instagram() = assertEquals(listOf("1920p", "640p"), fetch(InstaActivity::class.java, 2, "https://www.instagram.com/p/10001/", false))
+
+    @Test
+    fun tiktok() = assertEquals(listOf("1024p"), fetch(TiktokActivity::class.java, 3, "https://www.tiktok.com/@cat/video/10001", true))
+
+    @Test
+    fun youtube() = assertEquals(listOf("HD Video & Audio", "SD Video & Audio"), fetch(PasteYoutubeActivity::class.java, 4, "https://youtu.be/10001", true))
+
+    @Test
+    fun twitter() = assertEquals(listOf("2176 kbps", "832 kbps"), fetch(TwitterActivity::class.java, 5, "https://x.com/cat/status/10001", false))
+
+    @Test
+    fun dailymotion() = assertEquals(listOf("720p", "380p"), fetch(DailymotionActivity::class.java, 6, "https://www.dailymotion.com/video/10001", false))
+
+    @Test
+    fun vimeo() = assertEquals(listOf("720p", "360p"), fetch(VimeoActivity::class.java, 7, "https://vimeo.com/10001", true))
+
+    @Test
+    fun wrongSiteOrUnknownVideoIsReported() {
+        controller = Robolectric.buildActivity(VimeoActivity::class.java, StandIns.openFromGrid(7)).setup()
+        val activity = controller!!.get()
+        val field = activity.findViewById<EditText>(R.id.et_paste)
+        field.setText("https://www.tiktok.com/@cat/video/10001")
+        field.onEditorAction(EditorInfo.IME_ACTION_GO)
+        assertEquals("Invalid url, can not extract data!", ShadowToast.getTextOfLatestToast())
+
+        field.setText("https://vimeo.com/99999")
+        field.onEditorAction(EditorInfo.IME_ACTION_GO)
+        StandIns.waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Video not found!" }
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_paste).visibility)
+        assertEquals(InputType.TYPE_TEXT_VARIATION_URI, field.inputType)
+    }
+
+    @Test
+    fun downloadTypeBySite() {
+        val cases = mapOf(
+            "https://www.facebook.com/watch/?v=1" to DownloadType.FACEBOOK, "https://fb.watch/abc/" to DownloadType.FACEBOOK,
+            "https://www.instagram.com/p/1/" to DownloadType.INSTA, "https://vm.tiktok.com/1" to DownloadType.TIKTOK,
+            "https://youtu.be/1" to DownloadType.YOUTUBE, "https://m.youtube.com/watch?v=1" to DownloadType.YOUTUBE,
+            "https://twitter.com/a/status/1" to DownloadType.TWITTER, "https://x.com/a/status/1" to DownloadType.TWITTER,
+            "https://dai.ly/x1" to DownloadType.DAILYMOTION, "https://vimeo.com/1" to DownloadType.VIMEO,
+            "https://notfacebook.com/1" to DownloadType.OTHER, "https://example.com/?u=vimeo.com" to DownloadType.OTHER,
+            "" to DownloadType.OTHER, "not a link" to DownloadType.OTHER, "https://bad host/" to DownloadType.OTHER,
+        )
+        cases.forEach { (link, type) -> assertEquals(link, type, Utils.getDownloadType(link)) }
+    }
+
+    /** What a fetcher reported: "login", "ok" or its failure message. */
+    private fun outcome(fetch: (FetchListener) -> Unit): String {
+        var result: String? = null
+        fetch(object : FetchListener {
+            override fun onFetchedSuccess(info: StreamOtherInfo) { result = "ok" }
+            override fun onFetchedFail(message: String) { result = message }
+            override fun requireLogin() { result = "login" }
+        })
+        StandIns.waitFor("the fetch") { result != null }
+        return result!!
+    }
+
+    @Test
+    fun fetchFailures() {
+        assertEquals("login", outcome { FbVideoFetch.getVideo("https://www.facebook.com/watch/?v=20002", it) })
+        assertEquals("login", outcome { InstaVideoFetch.getVideo("https://www.instagram.com/reel/20002/", it) })
+        assertEquals("Can not find any video in this link!", outcome { FbVideoFetch.getVideo("https://api.example.com/config", it) })
+        server.stop()
+        assertEquals("Network error, please check your connection!", outcome { VimeoVideoFetch.getVideo("https://vimeo.com/10001", it) })
+    }
+}
