@@ -1,8 +1,5 @@
 package com.eltavo.easytubevideodownloader
 
-import android.content.ClipData
-import android.content.ClipboardManager
-import android.content.Context
 import android.text.InputType
 import android.view.View
 import android.view.inputmethod.EditorInfo
@@ -50,18 +47,9 @@ class FetchScreensTest {
         server.stop()
     }
 
-    /** Opens a site's screen from its grid cell and pastes (or types) the link: the listed rows. */
     private fun fetch(screen: Class<out DownloadYtActivity>, cell: Int, link: String, paste: Boolean): List<String> {
-        controller = Robolectric.buildActivity(screen, StandIns.openFromGrid(cell)).setup()
-        val activity = controller!!.get()
-        if (paste) {
-            (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", link))
-            StandIns.click(activity.findViewById(R.id.btn_paste))
-        } else {
-            activity.findViewById<EditText>(R.id.et_paste).apply { setText(link) }.onEditorAction(EditorInfo.IME_ACTION_GO)
-        }
-        val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
-        StandIns.waitFor("the streams of $link") { list.adapter!!.itemCount > 0 }
+        controller = StandIns.openScreen(screen, cell, link, paste)
+        val list = controller!!.get().findViewById<RecyclerView>(R.id.recycle_view)
         assertEquals("Funny cat", StandIns.rows(list, R.id.title_video)[0])
         return StandIns.rows(list, R.id.quality)
     }

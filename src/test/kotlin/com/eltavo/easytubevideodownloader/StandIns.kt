@@ -1,13 +1,24 @@
 package com.eltavo.easytubevideodownloader
 
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
 import android.os.Looper
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
 import android.widget.GridView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.eltavo.easytubevideodownloader.activities.ActivityFirst
 import com.eltavo.mutils.Utils
 import com.eltavo.stubs.StandInServer
 import com.eltavo.stubs.Store
 import org.junit.Assert.fail
+import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import java.io.File
 import java.nio.file.Files
 
@@ -23,11 +34,15 @@ object StandIns {
         val server = StandInServer.start(File("stubs/server-data.json"), media)
         System.setProperty(Utils.REDIRECT_PROPERTY, server.address)
         Store.setPaidForTests(false)
+        // the engine's downloads live as long as the process: each test starts with none
+        val missions = us.shandian.giga.get.DownloadManager::class.java.getDeclaredField("missions")
+        missions.isAccessible = true
+        (missions.get(null) as MutableList<*>).clear()
         return server
     }
 
     /** Clicks a view and runs what the click posted to the main looper. */
-    fun click(view: android.view.View?) {
+    fun click(view: View?) {
         view!!.performClick()
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -44,8 +59,8 @@ object StandIns {
     }
 
     /** Starts the launcher screen, waits for its grid and taps a cell: the intent that the cell starts. */
-    fun openFromGrid(position: Int): android.content.Intent {
-        org.robolectric.Robolectric.buildActivity(com.eltavo.easytubevideodownloader.activities.ActivityFirst::class.java).setup().use {
+    fun openFromGrid(position: Int): Intent {
+        Robolectric.buildActivity(ActivityFirst::class.java).setup().use {
             val grid = it.get().findViewById<GridView>(R.id.grid_view)
             waitFor("the grid") { grid.adapter != null }
             grid.performItemClick(null, position, 0)
@@ -53,8 +68,23 @@ object StandIns {
         }
     }
 
+    /** Opens a site's screen from its grid cell and pastes (or types) the link, until its streams are listed. */
+    fun <T : android.app.Activity> openScreen(screen: Class<T>, cell: Int, link: String, paste: Boolean): ActivityController<T> {
+        val controller = Robolectric.buildActivity(screen, openFromGrid(cell)).setup()
+        val activity = controller.get()
+        if (paste) {
+            (activity.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager).setPrimaryClip(ClipData.newPlainText("link", link))
+            click(activity.findViewById(R.id.btn_paste))
+        } else {
+            activity.findViewById<EditText>(R.id.et_paste).apply { setText(link) }.onEditorAction(EditorInfo.IME_ACTION_GO)
+        }
+        val list = activity.findViewById<RecyclerView>(R.id.recycle_view)
+        waitFor("the streams of $link") { list.adapter!!.itemCount > 0 }
+        return controller
+    }
+
     /** The texts of one view of each row that a list shows. */
-    fun rows(list: androidx.recyclerview.widget.RecyclerView, id: Int): List<String> {
+    fun rows(list: RecyclerView, id: Int): List<String> {
         list.measure(0, 0)
         list.layout(0, 0, 480, 2000)
         return (0 until list.childCount).map { list.getChildAt(it).findViewById<TextView>(id).text.toString() }
