@@ -34,6 +34,7 @@ object StandIns {
         val server = StandInServer.start(File("stubs/server-data.json"), media)
         System.setProperty(Utils.REDIRECT_PROPERTY, server.address)
         Store.setPaidForTests(false)
+        android.webkit.CookieManager.getInstance().removeAllCookies(null)
         // the engine's downloads live as long as the process: each test starts with none
         val missions = us.shandian.giga.get.DownloadManager::class.java.getDeclaredField("missions")
         missions.isAccessible = true
