@@ -10,13 +10,12 @@ import com.eltavo.easytubevideodownloader.activities.ActivityFirst
 import com.eltavo.easytubevideodownloader.activities.FacebookActivity
 import com.eltavo.mutils.NotificationActivity
 import com.eltavo.mutils.Utils
-import com.eltavo.stubs.StandInServer
 import com.eltavo.stubs.Store
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -29,27 +28,20 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class ActivityFirstTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIns = StandInRule()
     private var controller: ActivityController<ActivityFirst>? = null
-
-    @Before
-    fun start() {
-        server = StandIns.start()
-    }
 
     @After
     fun stop() {
         controller?.close()
-        server.stop()
     }
 
     private fun grid(activity: ActivityFirst) = activity.findViewById<GridView>(R.id.grid_view)
 
     private fun launch(): ActivityFirst {
-        controller = Robolectric.buildActivity(ActivityFirst::class.java).setup()
-        val activity = controller!!.get()
-        StandIns.waitFor("the grid") { grid(activity).adapter != null }
-        return activity
+        controller = StandIns.launchFirst()
+        return controller!!.get()
     }
 
     private fun latestAlert(): AlertDialog {
@@ -66,7 +58,7 @@ class ActivityFirstTest {
         assertEquals("Contact Us", all[9])
         controller!!.close()
 
-        server.data.getJSONObject("config").put("is_accept", 0)
+        standIns.server.data.getJSONObject("config").put("is_accept", 0)
         val activity = launch()
         assertEquals(all - "Download Youtube", StandIns.labels(grid(activity)))
         grid(activity).performItemClick(null, 1, 0)
@@ -75,18 +67,18 @@ class ActivityFirstTest {
 
     @Test
     fun connectionFailureOffersTryAgain() {
-        server.stop()
+        standIns.server.stop()
         controller = Robolectric.buildActivity(ActivityFirst::class.java).setup()
         val dialog = latestAlert()
         assertEquals("Connection failed", dialog.findViewById<TextView>(androidx.appcompat.R.id.alertTitle)!!.text.toString())
-        server = StandIns.start()
+        standIns.server = StandIns.start()
         StandIns.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
         StandIns.waitFor("the grid") { grid(controller!!.get()).adapter?.count == 10 }
     }
 
     @Test
     fun newerVersionShowsUpdateAlert() {
-        server.data.getJSONObject("config").put("new_version", 2)
+        standIns.server.data.getJSONObject("config").put("new_version", 2)
         val activity = launch()
         val dialog = latestAlert()
         StandIns.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
@@ -113,7 +105,7 @@ class ActivityFirstTest {
             assertEquals(View.GONE, list.getChildAt(1).findViewById<View>(R.id.tv_seemore).visibility)
         }
 
-        server.data.put("notices", org.json.JSONArray())
+        standIns.server.data.put("notices", org.json.JSONArray())
         Robolectric.buildActivity(NotificationActivity::class.java).setup().use { notices ->
             val empty = notices.get().findViewById<View>(R.id.list_empty_view)
             StandIns.waitFor("the empty list") { empty.visibility == View.VISIBLE }

@@ -7,11 +7,9 @@ import androidx.fragment.app.DialogFragment
 import androidx.recyclerview.widget.RecyclerView
 import com.eltavo.easytubevideodownloader.activities.PasteYoutubeActivity
 import com.eltavo.easytubevideodownloader.activities.VimeoActivity
-import com.eltavo.stubs.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,17 +24,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class DownloadsTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = StandIns.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val standIns = StandInRule()
 
     /** Taps a listed row's download: the download dialog that opens. */
     private fun downloadRow(activity: androidx.fragment.app.FragmentActivity, row: Int): View {
@@ -106,7 +95,7 @@ class DownloadsTest {
     @Test
     fun serverErrorFailsTheDownload() {
         val context = org.robolectric.RuntimeEnvironment.getApplication()
-        val mission = DownloadManager.start(context, server.address + "/media/missing.mp4", "missing")
+        val mission = DownloadManager.start(context, standIns.server.address + "/media/missing.mp4", "missing")
         StandIns.waitFor("the failure") { mission.state == DownloadMission.FAILED }
         assertEquals(0, DownloadManager.getDownloadDir(context).listFiles()!!.size)
     }

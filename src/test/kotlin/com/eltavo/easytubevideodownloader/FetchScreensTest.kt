@@ -20,10 +20,9 @@ import com.eltavo.mutils.downloads.FetchListener
 import com.eltavo.mutils.downloads.InstaVideoFetch
 import com.eltavo.mutils.downloads.StreamOtherInfo
 import com.eltavo.mutils.downloads.VimeoVideoFetch
-import com.eltavo.stubs.StandInServer
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -33,18 +32,13 @@ import org.robolectric.shadows.ShadowToast
 
 @RunWith(RobolectricTestRunner::class)
 class FetchScreensTest {
-    private lateinit var server: StandInServer
+    @get:Rule
+    val standIns = StandInRule()
     private var controller: ActivityController<out DownloadYtActivity>? = null
-
-    @Before
-    fun start() {
-        server = StandIns.start()
-    }
 
     @After
     fun stop() {
         controller?.close()
-        server.stop()
     }
 
     private fun fetch(screen: Class<out DownloadYtActivity>, cell: Int, link: String, paste: Boolean): List<String> {
@@ -122,7 +116,7 @@ class FetchScreensTest {
         assertEquals("login", outcome { FbVideoFetch.getVideo("https://www.facebook.com/watch/?v=20002", it) })
         assertEquals("login", outcome { InstaVideoFetch.getVideo("https://www.instagram.com/reel/20002/", it) })
         assertEquals("Can not find any video in this link!", outcome { FbVideoFetch.getVideo("https://api.example.com/config", it) })
-        server.stop()
+        standIns.server.stop()
         assertEquals("Network error, please check your connection!", outcome { VimeoVideoFetch.getVideo("https://vimeo.com/10001", it) })
     }
 }

@@ -22,12 +22,10 @@ import com.eltavo.easytubevideodownloader.activities.TiktokActivity
 import com.eltavo.easytubevideodownloader.activities.TwitterActivity
 import com.eltavo.easytubevideodownloader.activities.VimeoActivity
 import com.eltavo.easytubevideodownloader.activities.YoutubeActivity
-import com.eltavo.stubs.StandInServer
-import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
-import org.junit.Before
+import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -42,17 +40,8 @@ import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
 class LoginAndBrowsersTest {
-    private lateinit var server: StandInServer
-
-    @Before
-    fun start() {
-        server = StandIns.start()
-    }
-
-    @After
-    fun stop() {
-        server.stop()
-    }
+    @get:Rule
+    val standIns = StandInRule()
 
     /** A private video asks for a login; the login screen, once its page leaves the cookie, makes the fetch run again. */
     private fun <T : Activity> loginThenFetch(screen: Class<T>, cell: Int, link: String, cookieSite: String, cookie: String): T {
@@ -96,7 +85,7 @@ class LoginAndBrowsersTest {
         val intent = shadowOf(site).nextStartedActivity
         @Suppress("UNCHECKED_CAST")
         Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<FragmentActivity>, intent).setup().use { browser ->
-            getData(browser.get(), server.address + "/media/10001%20Funny%20cat.mp4")
+            getData(browser.get(), standIns.server.address + "/media/10001%20Funny%20cat.mp4")
             StandIns.waitFor("the download dialog") { browser.get().supportFragmentManager.findFragmentByTag("downloadOtherDialog") != null }
             val dialog = browser.get().supportFragmentManager.findFragmentByTag("downloadOtherDialog") as DialogFragment
             StandIns.click(dialog.requireView().findViewById(R.id.okay))

@@ -59,12 +59,19 @@ object StandIns {
         fail("timed out waiting for $what")
     }
 
-    /** Starts the launcher screen, waits for its grid and taps a cell: the intent that the cell starts. */
+    /** Starts the launcher screen and waits for its grid and its promo banner. */
+    fun launchFirst(): ActivityController<ActivityFirst> {
+        val controller = Robolectric.buildActivity(ActivityFirst::class.java).setup()
+        val grid = controller.get().findViewById<GridView>(R.id.grid_view)
+        val banner = controller.get().findViewById<View>(R.id.rl_banner)
+        waitFor("the grid and the promo") { grid.adapter != null && banner.visibility == View.VISIBLE }
+        return controller
+    }
+
+    /** Taps a cell of the launcher screen: the intent that the cell starts. */
     fun openFromGrid(position: Int): Intent {
-        Robolectric.buildActivity(ActivityFirst::class.java).setup().use {
-            val grid = it.get().findViewById<GridView>(R.id.grid_view)
-            waitFor("the grid") { grid.adapter != null }
-            grid.performItemClick(null, position, 0)
+        launchFirst().use {
+            it.get().findViewById<GridView>(R.id.grid_view).performItemClick(null, position, 0)
             return shadowOf(it.get()).nextStartedActivity
         }
     }
@@ -93,5 +100,18 @@ object StandIns {
 
     fun labels(grid: GridView): List<String> = (0 until (grid.adapter?.count ?: 0)).map {
         grid.adapter.getView(it, null, grid).findViewById<TextView>(R.id.grid_item_textview).text.toString()
+    }
+}
+
+/** Starts the stand-ins before each test and stops them after it. */
+class StandInRule : org.junit.rules.ExternalResource() {
+    lateinit var server: StandInServer
+
+    override fun before() {
+        server = StandIns.start()
+    }
+
+    override fun after() {
+        server.stop()
     }
 }
