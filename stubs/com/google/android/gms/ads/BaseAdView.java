@@ -43,7 +43,7 @@ public class BaseAdView extends FrameLayout {
     public void loadAd(AdRequest request) {
         new Handler(Looper.getMainLooper()).post(() -> {
             if (adListener != null) {
-                adListener.onAdFailedToLoad(new LoadAdError(3, "No ad to show."));
+                adListener.onAdFailedToLoad(new LoadAdError());
             }
         });
     }
