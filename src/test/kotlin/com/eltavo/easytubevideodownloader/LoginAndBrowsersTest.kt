@@ -78,8 +78,8 @@ class LoginAndBrowsersTest {
         assertEquals("You already logged in Instagram!", ShadowToast.getTextOfLatestToast())
     }
 
-    /** The page script hands a video link to getData: the download dialog opens and the download runs. */
-    private fun browserDownloads(screen: Class<out FragmentActivity>, cell: Int, getData: (FragmentActivity, String) -> Unit) {
+    /** The page script hands a video link to getData: the download dialog opens and the download runs; toolbar then checks the browser's own items. */
+    private fun browserDownloads(screen: Class<out FragmentActivity>, cell: Int, toolbar: (FragmentActivity) -> Unit = {}, getData: (FragmentActivity, String) -> Unit) {
         val site = Robolectric.buildActivity(screen, StandIns.openFromGrid(cell)).setup().get()
         site.onOptionsItemSelected(RoboMenuItem(R.id.browser))
         val intent = shadowOf(site).nextStartedActivity
@@ -98,12 +98,16 @@ class LoginAndBrowsersTest {
             browser.get().onBackPressed()
             assertFalse(browser.get().isFinishing)
             assertEquals(1, shadowOf(web).goBackInvocations)
+            toolbar(browser.get())
         }
     }
 
     @Test
     fun instagramBrowserDownloadsThePageVideo() =
-        browserDownloads(InstaActivity::class.java, 2) { browser, link -> (browser as InstaBrowserActivity).getData(link) }
+        browserDownloads(InstaActivity::class.java, 2, toolbar = { browser ->
+            browser.onOptionsItemSelected(browser.findViewById<androidx.appcompat.widget.Toolbar>(R.id.toolbar).menu.findItem(R.id.action_folder))
+            assertEquals(us.shandian.giga.ui.DownloadActivity::class.java.name, shadowOf(browser).nextStartedActivity.component!!.className)
+        }) { browser, link -> (browser as InstaBrowserActivity).getData(link) }
 
     @Test
     fun facebookBrowserDownloadsThePageVideo() =

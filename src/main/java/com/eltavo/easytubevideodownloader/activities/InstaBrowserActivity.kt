@@ -5,6 +5,7 @@ import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.graphics.Bitmap
 import android.os.Bundle
+import android.view.Menu
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
@@ -48,6 +49,11 @@ class InstaBrowserActivity : AdOverlayActivity() {
         binding.toolbar.title = "Instagram"
         setSupportActionBar(binding.toolbar)
         showFacebookOnBrowser()
+    }
+
+    override fun onCreateOptionsMenu(menu: Menu?): Boolean {
+        menuInflater.inflate(R.menu.menu_insta_browser, menu)
+        return true
     }
 
     // handle button activities
