@@ -56,6 +56,9 @@ class ActivityFirstTest {
         assertEquals("Buy Pro Version", all[0])
         assertEquals("Download Youtube", all[4])
         assertEquals("Contact Us", all[9])
+        val cells = grid(controller!!.get())
+        val reused = cells.adapter.getView(0, null, cells)
+        assertEquals("Contact Us", cells.adapter.getView(9, reused, cells).findViewById<TextView>(R.id.grid_item_textview).text.toString())
         controller!!.close()
 
         standIns.server.data.getJSONObject("config").put("is_accept", 0)
@@ -81,8 +84,14 @@ class ActivityFirstTest {
         standIns.server.data.getJSONObject("config").put("new_version", 2)
         val activity = launch()
         val dialog = latestAlert()
+        assertTrue(shadowOf(dialog).isCancelable)
         StandIns.click(dialog.getButton(DialogInterface.BUTTON_POSITIVE))
         assertEquals("market://details?id=com.eltavo.easytubevideodownloader", shadowOf(activity).nextStartedActivity.dataString)
+        controller!!.close()
+
+        standIns.server.data.getJSONObject("config").put("force_update", true)
+        launch()
+        assertFalse(shadowOf(latestAlert()).isCancelable)
     }
 
     @Test

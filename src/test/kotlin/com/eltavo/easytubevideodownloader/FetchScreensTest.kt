@@ -12,6 +12,7 @@ import com.eltavo.easytubevideodownloader.activities.PasteYoutubeActivity
 import com.eltavo.easytubevideodownloader.activities.TiktokActivity
 import com.eltavo.easytubevideodownloader.activities.TwitterActivity
 import com.eltavo.easytubevideodownloader.activities.VimeoActivity
+import com.eltavo.easytubevideodownloader.adapters.InstaResultVideoAdapter
 import com.eltavo.mutils.DownloadYtActivity
 import com.eltavo.mutils.Utils
 import com.eltavo.mutils.downloads.DownloadType
@@ -45,6 +46,8 @@ class FetchScreensTest {
         controller = StandIns.openScreen(screen, cell, link, paste)
         val list = controller!!.get().findViewById<RecyclerView>(R.id.recycle_view)
         assertEquals("Funny cat", StandIns.rows(list, R.id.title_video)[0])
+        val field = controller!!.get().findViewById<EditText>(R.id.et_paste)
+        assertEquals(InputType.TYPE_CLASS_TEXT, field.inputType and InputType.TYPE_MASK_CLASS)
         return StandIns.rows(list, R.id.quality)
     }
 
@@ -58,7 +61,15 @@ class FetchScreensTest {
     fun tiktok() = assertEquals(listOf("1024p"), fetch(TiktokActivity::class.java, 3, "https://www.tiktok.com/@cat/video/10001", true))
 
     @Test
-    fun youtube() = assertEquals(listOf("HD Video & Audio", "SD Video & Audio"), fetch(PasteYoutubeActivity::class.java, 4, "https://youtu.be/10001", true))
+    fun youtube() {
+        assertEquals(listOf("HD Video & Audio", "SD Video & Audio"), fetch(PasteYoutubeActivity::class.java, 4, "https://youtu.be/10001", true))
+        // a video with a single stream still lists both rows
+        val list = controller!!.get().findViewById<RecyclerView>(R.id.recycle_view)
+        val single = StreamOtherInfo(DownloadType.YOUTUBE, "Funny cat", "thumb").apply { add("https://www.youtube.com/v.mp4", "360p", 360) }
+        (list.adapter as InstaResultVideoAdapter).setData(single, controller!!.get())
+        list.adapter!!.notifyDataSetChanged()
+        assertEquals(listOf("HD Video & Audio", "SD Video & Audio"), StandIns.rows(list, R.id.quality))
+    }
 
     @Test
     fun twitter() = assertEquals(listOf("2176 kbps", "832 kbps"), fetch(TwitterActivity::class.java, 5, "https://x.com/cat/status/10001", false))
@@ -82,7 +93,7 @@ class FetchScreensTest {
         field.onEditorAction(EditorInfo.IME_ACTION_GO)
         StandIns.waitFor("the failure") { ShadowToast.getTextOfLatestToast() == "Video not found!" }
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.btn_paste).visibility)
-        assertEquals(InputType.TYPE_TEXT_VARIATION_URI, field.inputType)
+        assertEquals(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI, field.inputType)
     }
 
     @Test

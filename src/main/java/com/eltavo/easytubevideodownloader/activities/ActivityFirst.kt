@@ -64,7 +64,7 @@ class ActivityFirst : MainLoadingActivity() {
     }
 
     override fun onUpdateAlert(force: Boolean) {
-        showPopupUpdate(true)
+        showPopupUpdate(!force)
     }
 
     private fun addBannerPlayStore() {

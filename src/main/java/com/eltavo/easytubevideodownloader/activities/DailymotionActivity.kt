@@ -116,7 +116,7 @@ class DailymotionActivity : DownloadYtActivity() {
                                     resultAdapter?.notifyDataSetChanged()
                                     binding.progressBar.setVisibility(View.GONE)
                                     binding.btnPaste.setVisibility(View.VISIBLE)
-                                    binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                    binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                                 }
                             }
 
@@ -127,7 +127,7 @@ class DailymotionActivity : DownloadYtActivity() {
                                 runOnUiThread {
                                     binding.progressBar.setVisibility(View.GONE)
                                     binding.btnPaste.setVisibility(View.VISIBLE)
-                                    binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                    binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                                     Toast.makeText(
                                         this@DailymotionActivity,
                                         errorMessage
@@ -168,7 +168,7 @@ class DailymotionActivity : DownloadYtActivity() {
                                 resultAdapter?.notifyDataSetChanged()
                                 binding.progressBar.setVisibility(View.GONE)
                                 binding.btnPaste.setVisibility(View.VISIBLE)
-                                binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                             }
                             // This runs on the callback thread, so it can log before the posted UI
                             // update has run.
@@ -182,7 +182,7 @@ class DailymotionActivity : DownloadYtActivity() {
                             runOnUiThread {
                                 binding.progressBar.setVisibility(View.GONE)
                                 binding.btnPaste.setVisibility(View.VISIBLE)
-                                binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                                 Toast.makeText(
                                     this@DailymotionActivity,
                                     errorMessage ?: "Can not extract data!",

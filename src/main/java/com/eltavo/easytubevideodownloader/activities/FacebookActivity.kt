@@ -68,7 +68,7 @@ class FacebookActivity : DownloadYtActivity() {
                         resultAdapter?.notifyDataSetChanged()
                         binding.progressBar.visibility = View.GONE
                         binding.btnPaste.visibility = View.VISIBLE
-                        binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                        binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                     }
 
                     Log.d("adstest", "ok")
@@ -78,7 +78,7 @@ class FacebookActivity : DownloadYtActivity() {
                     runOnUiThread {
                         binding.progressBar.visibility = View.GONE
                         binding.btnPaste.visibility = View.VISIBLE
-                        binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                        binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                         Toast.makeText(
                             this@FacebookActivity,
                             if (err != null) "" + err else "Can not extract data!",
@@ -151,7 +151,7 @@ class FacebookActivity : DownloadYtActivity() {
                                     resultAdapter?.notifyDataSetChanged()
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                 }
                                 Log.d("adstest", "ok")
                             }
@@ -160,7 +160,7 @@ class FacebookActivity : DownloadYtActivity() {
                                 runOnUiThread {
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                     Toast.makeText(
                                         this@FacebookActivity,
                                         if (err != null) "" + err else "Can not extract data!",
@@ -206,7 +206,7 @@ class FacebookActivity : DownloadYtActivity() {
                                 resultAdapter?.notifyDataSetChanged()
                                 binding.progressBar.visibility = View.GONE
                                 binding.btnPaste.visibility = View.VISIBLE
-                                binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                             }
                             Log.d("adstest", "ok")
                         }
@@ -215,7 +215,7 @@ class FacebookActivity : DownloadYtActivity() {
                             runOnUiThread {
                                 binding.progressBar.visibility = View.GONE
                                 binding.btnPaste.visibility = View.VISIBLE
-                                binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                 Toast.makeText(
                                     this@FacebookActivity,
                                     if (err != null) "" + err else "Can not extract data!",
@@ -373,7 +373,7 @@ class FacebookActivity : DownloadYtActivity() {
         dialog.setOnDismissListener {
             binding.progressBar.visibility = View.GONE
             binding.btnPaste.visibility = View.VISIBLE
-            binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+            binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
         }
 
         dialog.show()

@@ -69,7 +69,7 @@ class InstaActivity : DownloadYtActivity() {
                         // Undoes the TYPE_NULL set when the fetch began, so the field can be
                         // edited again. Every success and failure path restores the progress bar,
                         // paste button and input type together.
-                        binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                        binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                     }
                      Log.d("adstest", "ok")
                 }
@@ -78,7 +78,7 @@ class InstaActivity : DownloadYtActivity() {
                     runOnUiThread {
                         binding.progressBar.visibility = View.GONE
                         binding.btnPaste.visibility = View.VISIBLE
-                        binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                        binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                         if (msg != null) {
                             Toast.makeText(this@InstaActivity, msg, Toast.LENGTH_SHORT).show()
                         } else{
@@ -155,7 +155,7 @@ class InstaActivity : DownloadYtActivity() {
                                     resultAdapter?.notifyDataSetChanged()
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                    binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                                 }
 
                                 Log.d("adstest", "ok")
@@ -165,7 +165,7 @@ class InstaActivity : DownloadYtActivity() {
                                 runOnUiThread {
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                    binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                                     if (msg != null) {
                                         Toast.makeText(this@InstaActivity, msg, Toast.LENGTH_SHORT).show()
                                     } else{
@@ -213,7 +213,7 @@ class InstaActivity : DownloadYtActivity() {
                                 resultAdapter?.notifyDataSetChanged()
                                 binding.progressBar.visibility = View.GONE
                                 binding.btnPaste.visibility = View.VISIBLE
-                                binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                             }
                              Log.d("adstest", "ok")
                         }
@@ -222,7 +222,7 @@ class InstaActivity : DownloadYtActivity() {
                             runOnUiThread {
                                 binding.progressBar.visibility = View.GONE
                                 binding.btnPaste.visibility = View.VISIBLE
-                                binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+                                binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
                                 if (msg != null) {
                                     Toast.makeText(this@InstaActivity, msg, Toast.LENGTH_SHORT).show()
                                 } else{
@@ -317,7 +317,7 @@ class InstaActivity : DownloadYtActivity() {
         bottomSheetDialog.setOnDismissListener{
             binding.progressBar.visibility = View.GONE
             binding.btnPaste.visibility = View.VISIBLE
-            binding.etPaste.setInputType(InputType.TYPE_TEXT_VARIATION_URI)
+            binding.etPaste.setInputType(InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI)
         }
         bottomSheetDialog.show()
     }

@@ -87,7 +87,7 @@ class TiktokActivity : DownloadYtActivity() {
 									adapter.notifyDataSetChanged()
 									binding.progressBar.visibility = View.GONE
 									binding.btnPaste.visibility = View.VISIBLE
-									binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+									binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
 								}
 								Log.d("adstest", "ok")
 							}
@@ -96,7 +96,7 @@ class TiktokActivity : DownloadYtActivity() {
 								runOnUiThread {
 									binding.progressBar.visibility = View.GONE
 									binding.btnPaste.visibility = View.VISIBLE
-									binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+									binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
 									Toast.makeText(
 										this@TiktokActivity,
 										message ?: "Can not extract data!",
@@ -159,7 +159,7 @@ class TiktokActivity : DownloadYtActivity() {
 									adapter.notifyDataSetChanged()
 									binding.progressBar.visibility = View.GONE
 									binding.btnPaste.visibility = View.VISIBLE
-									binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+									binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
 								}
 								Log.d("adstest", "ok")
 							}
@@ -168,7 +168,7 @@ class TiktokActivity : DownloadYtActivity() {
 								runOnUiThread {
 									binding.progressBar.visibility = View.GONE
 									binding.btnPaste.visibility = View.VISIBLE
-									binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+									binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
 									Toast.makeText(
 										this@TiktokActivity,
 										message ?: "Can not extract data!",

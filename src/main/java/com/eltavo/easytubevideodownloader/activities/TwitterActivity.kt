@@ -112,7 +112,7 @@ class TwitterActivity : DownloadYtActivity() {
                                     adapter.notifyDataSetChanged()
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                 }
                                 Log.d("adstest", "ok")
                             }
@@ -121,7 +121,7 @@ class TwitterActivity : DownloadYtActivity() {
                                 this@TwitterActivity.runOnUiThread {
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                     Toast.makeText(
                                         this@TwitterActivity,
                                         mess ?: "Can not extract data!",
@@ -193,7 +193,7 @@ class TwitterActivity : DownloadYtActivity() {
                                     adapter.notifyDataSetChanged()
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                 }
                                 Log.d("adstest", "ok")
                             }
@@ -202,7 +202,7 @@ class TwitterActivity : DownloadYtActivity() {
                                 this@TwitterActivity.runOnUiThread {
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                     Toast.makeText(
                                         this@TwitterActivity,
                                         mess ?: "Can not extract data!",

@@ -92,7 +92,7 @@ class VimeoActivity : DownloadYtActivity() {
                                     resultAdapter?.notifyDataSetChanged()
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                 }
                             }
 
@@ -100,7 +100,7 @@ class VimeoActivity : DownloadYtActivity() {
                                 runOnUiThread {
                                     binding.progressBar.visibility = View.GONE
                                     binding.btnPaste.visibility = View.VISIBLE
-                                    binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                    binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                     // A null reason falls back to a generic message.
                                     Toast.makeText(this@VimeoActivity, reason
                                             ?: "Can not extract data!", Toast.LENGTH_SHORT).show()
@@ -137,7 +137,7 @@ class VimeoActivity : DownloadYtActivity() {
                                 resultAdapter?.notifyDataSetChanged()
                                 binding.progressBar.visibility = View.GONE
                                 binding.btnPaste.visibility = View.VISIBLE
-                                binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                             }
                             Log.d("adstest", "ok")
                         }
@@ -146,7 +146,7 @@ class VimeoActivity : DownloadYtActivity() {
                             runOnUiThread {
                                 binding.progressBar.visibility = View.GONE
                                 binding.btnPaste.visibility = View.VISIBLE
-                                binding.etPaste.inputType = InputType.TYPE_TEXT_VARIATION_URI
+                                binding.etPaste.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_URI
                                 Toast.makeText(this@VimeoActivity, reason
                                         ?: "Can not extract data!", Toast.LENGTH_SHORT).show()
                             }

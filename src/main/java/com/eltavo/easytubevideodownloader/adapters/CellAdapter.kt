@@ -44,10 +44,10 @@ class CellAdapter(private val context: Context, private var items: Array<String?
         var view : View ?= view
         val inflater = context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
 
-        // Label, icon and background are set only when a new cell is inflated. A view passed back
-        // in for reuse is returned with whatever it already shows.
+        // A view passed back in for reuse gets this position's label, icon and background again.
         if(view ==null){
             view = inflater.inflate(R.layout.cell, null)
+        }
 
             val relativeCell = view.findViewById<RelativeLayout>(R.id.relative_cell)
             val gridView = view.findViewById<TextView>(R.id.grid_item_textview)
@@ -55,9 +55,9 @@ class CellAdapter(private val context: Context, private var items: Array<String?
 
             val imageView = view.findViewById<ImageView>(R.id.grid_item_image)
 
-            // Labels not matched here keep the icon and background from the cell layout.
-            // Notification and Pro Version set only the icon, so their background also comes from
-            // the layout.
+            // Each cell starts from the cell layout's background. Notification and Pro Version set
+            // only the icon, so they keep it.
+            relativeCell.background = view.context.resources.getDrawable(R.drawable.bg_quick_dl)
             when(items[i]){
                 "Download Youtube" -> {
                     imageView.setImageResource(R.drawable.ic_youtube)
@@ -117,8 +117,6 @@ class CellAdapter(private val context: Context, private var items: Array<String?
                     relativeCell.background = view.context.resources.getDrawable(R.drawable.bg_pro)
                 }
             }
-
-        }
 
         // Height is a fixed 70 dp converted with the system display density. For example, density
         // 2.0 gives 140 px. Width fills the list.

@@ -51,7 +51,7 @@ class InstaResultVideoAdapter : RecyclerView.Adapter<InstaResultVideoAdapter.Vid
      */
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: VideoViewHolder, position: Int) {
-        val streamQuality: VideoDetail ?= streamOtherInfo?.urls_stream?.get(position)
+        val streamQuality: VideoDetail ?= streamOtherInfo?.urls_stream?.getOrNull(position)
         val title = streamOtherInfo?.title_file
         var thumbnailUrl : String ?= null
         Log.d("adstest", "thum: ${streamQuality?.url_thumb}" )
