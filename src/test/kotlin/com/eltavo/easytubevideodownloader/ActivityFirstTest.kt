@@ -171,5 +171,21 @@ StandIns.click((ShadowDialog.getLatestDialog() as android.app.AlertDialog).getBu
         assertFalse(activity.isFinishing)
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
+        controller!!.close()
+
+        // leaving before the promo arrives
+        val left = java.util.concurrent.CountDownLatch(1)
+        var served = false
+        val ads = standIns.server.data.getJSONObject("ads")
+        ads.put("app_download", object : org.json.JSONObject(ads.getJSONObject("app_download").toString()) {
+            override fun toString(): String = super.toString().also { left.await(); served = true }
+        })
+        controller = Robolectric.buildActivity(ActivityFirst::class.java).setup()
+        controller!!.get().onBackPressed()
+        controller!!.get().onBackPressed()
+        controller!!.pause().stop().destroy()
+        left.countDown()
+        var idles = 0
+        StandIns.waitFor("the promo's reply") { served && ++idles > 50 }
     }
 }

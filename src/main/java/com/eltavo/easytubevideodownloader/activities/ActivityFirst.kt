@@ -72,8 +72,9 @@ class ActivityFirst : MainLoadingActivity() {
             GetAdsListener {
             override fun getAdsSuccess(result: GetAdsResult) {
                 // The ad callback may arrive off the main thread, and view changes must run on the
-                // UI thread.
+                // UI thread, only while the screen still exists.
                 runOnUiThread {
+                    if (isDestroyed) return@runOnUiThread
                     binding.rlBanner.visibility = View.VISIBLE
                     Glide.with(this@ActivityFirst).load(result.url_image_cads)
                         .apply(RequestOptions.fitCenterTransform()).into(
