@@ -156,12 +156,12 @@ class DailymotionActivity : DownloadYtActivity() {
             if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_NEXT || actionId == EditorInfo.IME_ACTION_DONE) {
                 resultAdapter?.setData(null, this@DailymotionActivity)
                 resultAdapter?.notifyDataSetChanged()
-                val clipboardText = binding.etPaste.getText().toString()
-                if (Utils.getDownloadType(clipboardText) == DownloadType.DAILYMOTION) {
+                val typedText = binding.etPaste.getText().toString()
+                if (Utils.getDownloadType(typedText) == DownloadType.DAILYMOTION) {
                     binding.etPaste.setInputType(InputType.TYPE_NULL)
                     binding.btnPaste.setVisibility(View.GONE)
                     binding.progressBar.setVisibility(View.VISIBLE)
-                    DailymtVideoFetch.getVideo(clipboardText, object : FetchListener {
+                    DailymtVideoFetch.getVideo(typedText, object : FetchListener {
                         override fun onFetchedSuccess(streamOtherInfo: StreamOtherInfo?) {
                             runOnUiThread {
                                 resultAdapter?.setData(streamOtherInfo, this@DailymotionActivity)

@@ -187,15 +187,15 @@ class FacebookActivity : DownloadYtActivity() {
             if (actionId == EditorInfo.IME_ACTION_GO || actionId == EditorInfo.IME_ACTION_DONE || actionId == EditorInfo.IME_ACTION_NEXT) {
                 resultAdapter?.setData(null, this)
                 resultAdapter?.notifyDataSetChanged()
-                val _text = binding.etPaste.text.toString()
+                val text = binding.etPaste.text.toString()
                 // Stored before validation, so a later login retry uses whatever was last
                 // submitted.
-                url_video = _text
-                if (Utils.getDownloadType(_text) == DownloadType.FACEBOOK) {
+                url_video = text
+                if (Utils.getDownloadType(text) == DownloadType.FACEBOOK) {
                     binding.etPaste.inputType = InputType.TYPE_NULL
                     binding.btnPaste.visibility = View.GONE
                     binding.progressBar.visibility = View.VISIBLE
-                    FbVideoFetch.getVideo(_text, object : FetchListener {
+                    FbVideoFetch.getVideo(text, object : FetchListener {
                         override fun requireLogin() {
                             runOnUiThread { dialogLogin() }
                         }

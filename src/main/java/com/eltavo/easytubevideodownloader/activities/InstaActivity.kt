@@ -291,12 +291,12 @@ class InstaActivity : DownloadYtActivity() {
         val textPromotion: TextView = bottomView.findViewById(R.id.insta_2)
         val sp = SpannableString(getString(R.string.insta_2))
 
-        val txt_ebag_only = getString(R.string.insta_2)
+        val promotionText = getString(R.string.insta_2)
 
         //apply textStyle on the string
-        val startIndex = txt_ebag_only.indexOf(getString(R.string.official_insta))
+        val startIndex = promotionText.indexOf(getString(R.string.official_insta))
         val endIndex =
-                txt_ebag_only.indexOf(getString(R.string.official_insta)) + getString(R.string.official_insta).length
+                promotionText.indexOf(getString(R.string.official_insta)) + getString(R.string.official_insta).length
         // Requires the official_insta text to occur inside insta_2. Only its first occurrence is
         // bolded: if it is found at index 10 and is 9 characters long, the span covers 10 up to
         // 19, end exclusive.
@@ -377,9 +377,9 @@ class InstaActivity : DownloadYtActivity() {
     private fun addAdBanner() {
         // Only is_premium == 1 suppresses the banner. Any other value shows it when a banner id
         // exists.
-        val isAddShow = AdsManager.getInstance().client.is_premium
+        val isPremium = AdsManager.getInstance().client.is_premium
         val idBanner = AdsManager.getInstance().client.id_banne_ad_home
-        if (isAddShow != 1) {
+        if (isPremium != 1) {
             if (idBanner.isNullOrEmpty()) {
                 binding.banner.visibility = View.GONE
             } else {
@@ -428,8 +428,8 @@ class InstaActivity : DownloadYtActivity() {
     override fun isShowOpenAds(): Boolean {
         // Returns true only when there is no banner id, so open ads are used exactly when the
         // banner is not. Here client is read with a safe call, unlike in addAdBanner.
-        val listId = AdsManager.getInstance().client?.id_banne_ad_home
-        if (listId.isNullOrEmpty()) {
+        val idBanner = AdsManager.getInstance().client?.id_banne_ad_home
+        if (idBanner.isNullOrEmpty()) {
             return true
         }
         return false

@@ -34,7 +34,7 @@ class InstaBrowserActivity : AdOverlayActivity() {
 
     private lateinit var binding: ActivityBrowserInstaBinding
     private var isPendingShowDownload = false
-    private var current_Stream: String? = null
+    private var currentStream: String? = null
 
     public override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -48,7 +48,7 @@ class InstaBrowserActivity : AdOverlayActivity() {
         window.statusBarColor = ContextCompat.getColor(this, R.color.color_insta)
         binding.toolbar.title = "Instagram"
         setSupportActionBar(binding.toolbar)
-        showFacebookOnBrowser()
+        showInstagramOnBrowser()
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
@@ -69,13 +69,13 @@ class InstaBrowserActivity : AdOverlayActivity() {
     fun getData(pathVideo: String) {
         Utils.logDebug(InstaBrowserActivity::class.java, pathVideo)
         runOnUiThread {
-            current_Stream = pathVideo
+            currentStream = pathVideo
             downloadInsta()
         }
     }
 
     @SuppressLint("JavascriptInterface")
-    private fun showFacebookOnBrowser() {
+    private fun showInstagramOnBrowser() {
         binding.webview.loadUrl("https://www.instagram.com/accounts/login/")
         binding.webview.settings.javaScriptEnabled = true
         binding.webview.addJavascriptInterface(this, "browser")
@@ -172,7 +172,7 @@ class InstaBrowserActivity : AdOverlayActivity() {
             val manager = supportFragmentManager
             val diaFragment = DownloadOtherDialog.newInstance(this)
             diaFragment.setInfo(
-                current_Stream,
+                currentStream,
                 "Instagram video" + Date().time,
                 binding.webview.url,
                 DownloadType.INSTA

@@ -79,11 +79,11 @@ class TiktokActivity : DownloadYtActivity() {
 						binding.btnPaste.visibility = View.GONE
 						binding.progressBar.visibility = View.VISIBLE
 						fetchTiktokVideo(txt, object : FetchListener {
-							override fun onFetchedSuccess(resultRight: StreamOtherInfo) {
+							override fun onFetchedSuccess(info: StreamOtherInfo) {
 								// Views are only touched inside runOnUiThread, because the
 								// listener may be called off the main thread.
 								runOnUiThread {
-									adapter.setData(resultRight, this@TiktokActivity)
+									adapter.setData(info, this@TiktokActivity)
 									adapter.notifyDataSetChanged()
 									binding.progressBar.visibility = View.GONE
 									binding.btnPaste.visibility = View.VISIBLE
@@ -136,9 +136,9 @@ class TiktokActivity : DownloadYtActivity() {
 			// Any failure reading the clipboard, such as a clip with no items, is only logged and
 			// shows no message.
 			try {
-				val systemService =
+				val clipboard =
 					getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
-				val primaryClip = systemService.primaryClip
+				val primaryClip = clipboard.primaryClip
 				// An empty clipboard does nothing, with no toast.
 				if (primaryClip != null) {
 					// A clip item without text gives the string "null" here, which is then checked
@@ -153,9 +153,9 @@ class TiktokActivity : DownloadYtActivity() {
 						binding.btnPaste.visibility = View.GONE
 						binding.progressBar.visibility = View.VISIBLE
 						fetchTiktokVideo(plainText, object : FetchListener {
-							override fun onFetchedSuccess(resultRight: StreamOtherInfo) {
+							override fun onFetchedSuccess(info: StreamOtherInfo) {
 								runOnUiThread {
-									adapter.setData(resultRight, this@TiktokActivity)
+									adapter.setData(info, this@TiktokActivity)
 									adapter.notifyDataSetChanged()
 									binding.progressBar.visibility = View.GONE
 									binding.btnPaste.visibility = View.VISIBLE
