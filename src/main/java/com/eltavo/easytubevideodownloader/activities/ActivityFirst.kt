@@ -290,11 +290,11 @@ class ActivityFirst : MainLoadingActivity() {
         // onPrepareOptionsMenu run again and pick the notification icon from new_noti.
         invalidateOptionsMenu()
         var i = mPrefs!!.getInt("checked", 0)
-        Log.d("check", i.toString() + "")
+        Log.d("check", i.toString())
         checkItems()
         // The adapter shows items in array order, and that order is what the click positions below
         // refer to.
-        adapter = CellAdapter(this, items as Array<String?>)
+        adapter = CellAdapter(this, items!!)
         binding.gridView.adapter = adapter
         // performClick is called so the touch listener still reports clicks for accessibility.
         binding.gridView.setOnTouchListener { v, event ->
@@ -306,7 +306,7 @@ class ActivityFirst : MainLoadingActivity() {
         binding.gridView.onItemClickListener =
             AdapterView.OnItemClickListener { l: AdapterView<*>?, view: View?, position: Int, id: Long ->
                 i = mPrefs!!.getInt("checked", 0)
-                Log.d("checkabc", i.toString() + "")
+                Log.d("checkabc", i.toString())
                 // This must use the same is_accept test as checkItems, so the grid labels and
                 // these positions agree.
                 if (clientConfig!!.is_accept != 0) {

@@ -62,7 +62,6 @@ class DailymotionActivity : DownloadYtActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val window = this@DailymotionActivity.getWindow()
         // This flag is required for setStatusBarColor below to have any effect.
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.setStatusBarColor(

@@ -99,9 +99,7 @@ class FacebookActivity : DownloadYtActivity() {
         binding.toolbar.setBackgroundColor(ContextCompat.getColor(this, R.color.color_fb))
         binding.toolbar.title = "Facebook"
         setSupportActionBar(binding.toolbar)
-        val actionBar = supportActionBar
-        actionBar?.setDisplayHomeAsUpEnabled(true)
-        val window = window
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = ContextCompat.getColor(this, R.color.color_fb)
         resultAdapter = FacebookResultVideoAdapter()

@@ -109,7 +109,6 @@ class InstaActivity : DownloadYtActivity() {
         binding.toolbar.title = "Instagram"
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = ContextCompat.getColor(this, R.color.color_insta)
 
@@ -123,9 +122,9 @@ class InstaActivity : DownloadYtActivity() {
         }
         binding.recycleView.adapter = resultAdapter
 
-        val imageViewTarget = Glide.with(applicationContext)
+        Glide.with(applicationContext)
             .load(R.drawable.giphy)
-        imageViewTarget.into(binding.imgBanner)
+            .into(binding.imgBanner)
         binding.btnPaste.setOnClickListener {
             // Clears the previous result first, so an invalid or failed paste does not leave an
             // old video showing.

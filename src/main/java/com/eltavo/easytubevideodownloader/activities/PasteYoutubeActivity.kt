@@ -4,7 +4,6 @@ import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
-import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.text.InputType
 import android.text.TextUtils
@@ -22,7 +21,6 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.bumptech.glide.Glide
-import com.bumptech.glide.RequestBuilder
 import com.google.android.gms.ads.AdListener
 import com.google.android.gms.ads.AdRequest
 import com.google.android.gms.ads.AdSize
@@ -66,10 +64,7 @@ class PasteYoutubeActivity : DownloadYtActivity() {
             }
         })
         binding.recycleView.setAdapter(resultAdapter)
-        run {
-            val requestBuilder: RequestBuilder<Drawable> = Glide.with(applicationContext).load(R.drawable.giphy)
-            requestBuilder.into(binding.imgBanner)
-        }
+        Glide.with(applicationContext).load(R.drawable.giphy).into(binding.imgBanner)
         binding.btnPaste.setOnClickListener { view: View ->
             resultAdapter?.setData(null, this@PasteYoutubeActivity)
             resultAdapter?.notifyDataSetChanged()

@@ -47,7 +47,6 @@ class TiktokActivity : DownloadYtActivity() {
 		binding.toolbar.title = "Tiktok"
 		setSupportActionBar(binding.toolbar)
 		supportActionBar?.setDisplayHomeAsUpEnabled(true)
-		val window = window
 		window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
 		window.statusBarColor = ContextCompat.getColor(this, R.color.color_tiktok)
 		// Vertical scrolling is turned off for the list itself, so it never consumes scroll
@@ -244,7 +243,7 @@ class TiktokActivity : DownloadYtActivity() {
 		}
 		binding.banner.visibility = View.VISIBLE
 		val adView = AdView(this)
-		adView.setAdSize(AdSize.LARGE_BANNER);
+		adView.setAdSize(AdSize.LARGE_BANNER)
 		adView.adUnitId = client.id_banne_ad_home
 		adView.adListener = object : AdListener() {
 			override fun onAdClicked() {

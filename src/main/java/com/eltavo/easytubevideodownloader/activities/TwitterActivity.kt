@@ -8,9 +8,7 @@ import android.content.pm.ActivityInfo
 import android.os.Bundle
 import android.text.InputType
 import android.util.Log
-import android.view.LayoutInflater
 import android.view.Menu
-import android.view.MenuInflater
 import android.view.MenuItem
 import android.view.View
 import android.view.WindowManager
@@ -63,7 +61,6 @@ class TwitterActivity : DownloadYtActivity() {
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
-        val window = this.window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor =
             ContextCompat.getColor(this, R.color.color_twitter)
@@ -72,12 +69,11 @@ class TwitterActivity : DownloadYtActivity() {
 
         // Vertical scrolling is switched off for the result list, so its rows are laid out without
         // an inner scroll of their own.
-        val linearLayout = object : LinearLayoutManager(this) {
+        binding.recycleView.layoutManager = object : LinearLayoutManager(this) {
             override fun canScrollVertically(): Boolean {
                 return false
             }
         }
-        binding.recycleView.layoutManager = linearLayout
         binding.recycleView.adapter = adapter
 
         Glide.with(applicationContext).load(R.drawable.giphy).into(binding.imgBanner)
@@ -239,10 +235,9 @@ class TwitterActivity : DownloadYtActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        val inflater: MenuInflater = menuInflater
         // Shares the menu resource with the TikTok screen. It must keep the action_folder and
         // howTo ids handled below.
-        inflater.inflate(R.menu.menu_tiktok, menu)
+        menuInflater.inflate(R.menu.menu_tiktok, menu)
         return true
     }
 
@@ -312,10 +307,7 @@ class TwitterActivity : DownloadYtActivity() {
             R.style.Theme_AppCompat_Light_Dialog_Alert
         )
 
-        val inflater: LayoutInflater = this.layoutInflater
-        val v: View = inflater.inflate(R.layout.layout_howtouse_twitter, null)
-
-        builder.setView(v)
+        builder.setView(layoutInflater.inflate(R.layout.layout_howtouse_twitter, null))
             .setTitle("How to download video Twitter?")
             .setPositiveButton("Got it") { dialog, _ ->
                 dialog.dismiss()

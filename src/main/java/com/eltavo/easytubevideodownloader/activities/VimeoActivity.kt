@@ -50,7 +50,6 @@ class VimeoActivity : DownloadYtActivity() {
         binding.toolbar.title = "Vimeo"
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        val window = window
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         window.statusBarColor = ContextCompat.getColor(this, R.color.color_fb)
         resultAdapter = InstaResultVideoAdapter()
@@ -62,8 +61,7 @@ class VimeoActivity : DownloadYtActivity() {
             }
         }
         binding.recycleView.adapter = resultAdapter
-        val imgGifImageView = Glide.with(applicationContext).load(R.drawable.giphy)
-        imgGifImageView.into(binding.imgBanner)
+        Glide.with(applicationContext).load(R.drawable.giphy).into(binding.imgBanner)
         binding.btnPaste.setOnClickListener {
             // The previous result is cleared before reading the clipboard, so an old video never
             // stays next to a new URL.
@@ -215,9 +213,8 @@ class VimeoActivity : DownloadYtActivity() {
 
     private fun addAdBanner() {
         val client = AdsManager.getInstance().client
-        val is_premium = client.is_premium
         // The banner is hidden for premium clients (value 1) or when no banner unit id is set.
-        if (is_premium == 1 || TextUtils.isEmpty(client.id_banne_ad_home)) {
+        if (client.is_premium == 1 || TextUtils.isEmpty(client.id_banne_ad_home)) {
             binding.banner.visibility = View.GONE
             return
         }

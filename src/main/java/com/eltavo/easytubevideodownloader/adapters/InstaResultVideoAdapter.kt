@@ -57,10 +57,9 @@ class InstaResultVideoAdapter : RecyclerView.Adapter<InstaResultVideoAdapter.Vid
         Log.d("adstest", "thum: ${streamQuality?.url_thumb}" )
         Log.d("adstest", "title: ${title}" )
         holder.title.text =title
-        val mStreamOtherInfo = streamOtherInfo
         // YOUTUBE rows are labelled by position alone and share the result's own thumbnail instead
         // of a per-stream one.
-        if(mStreamOtherInfo?.url_type == DownloadType.YOUTUBE){
+        if(streamOtherInfo?.url_type == DownloadType.YOUTUBE){
             holder.download.setOnClickListener {
                 streamOtherInfo?.let {
                     activity?.downloadYoutube(streamOtherInfo!!,position)
