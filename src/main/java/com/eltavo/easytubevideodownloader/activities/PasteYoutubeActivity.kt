@@ -11,6 +11,7 @@ import android.view.KeyEvent
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.WindowManager
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethodManager
 import android.widget.TextView
@@ -53,7 +54,7 @@ class PasteYoutubeActivity : DownloadYtActivity() {
         binding.toolbar.setTitle("Youtube")
         setSupportActionBar(binding.toolbar)
         supportActionBar?.setDisplayHomeAsUpEnabled(true)
-        getWindow().addFlags(0x80000000.toInt())
+        getWindow().addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS)
         getWindow().statusBarColor = ContextCompat.getColor(this, R.color.color_youtube)
         resultAdapter = InstaResultVideoAdapter()
         // Vertical scrolling is disabled on the result list, so the list itself never scrolls.
